@@ -119,7 +119,7 @@ public class Evernote extends Platform {
 		client.initUrls(hostType);
 		client.setTokenAndSecret(consumerKey, consumerSecret);
 		if (action == Platform.ACTION_SHARE &&
-				shareByAppClient && client.isCreateNoteSupported()) {
+				shareByAppClient && client.isClientValid()) {
 			return true;
 		} else if (!isAuthValid()) {
 			innerAuthorize(action, extras);
@@ -153,7 +153,7 @@ public class Evernote extends Platform {
 	protected void userInfor(String account) {
 		EvernoteClient client = EvernoteClient.getInstance(this);
 		try {
-			HashMap<String, Object> r = client.getUserInfo(account);
+			HashMap<String, Object> r = client.getUser(account);
 			if(r == null) {
 				if(listener != null) {
 					listener.onError(this, Platform.ACTION_USER_INFOR, new Throwable());
@@ -198,7 +198,7 @@ public class Evernote extends Platform {
 		EvernoteClient client = EvernoteClient.getInstance(this);
 
 		try {
-			ArrayList<NoteContent> contents = new ArrayList<NoteContent>();
+			ArrayList<NoteContent<?>> contents = new ArrayList<NoteContent<?>>();
 			String content = shareParams.getText();
 			if(content != null) {
 				NoteContent c = new NoteContent();
@@ -257,11 +257,11 @@ public class Evernote extends Platform {
 			final String notebook = shareParams.getNotebook();
 			final String title = shareParams.getTitle();
 			// These are final copies, so the fallback in onError can reuse the same note data.
-			final ArrayList<NoteContent> noteContents = contents;
+			final ArrayList<NoteContent<?>> noteContents = contents;
 			final String[] tags = shareParams.getTags();
 			final boolean isPublic = shareParams.isPublic();
-			if (shareByAppClient && client.isCreateNoteSupported()) {
-				client.shareNote(new PlatformActionListener() {
+			if (shareByAppClient && client.isClientValid()) {
+				client.showNoteEditor(new PlatformActionListener() {
 					public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 						res.put("ShareParams", shareParams);
 						if (listener != null) {

@@ -237,7 +237,7 @@ public class EvernoteClient extends AuthorizeHelper {
 					throw new Throwable(reader.readStruct());
 				}
 
-				UserParser userParser = new UserParser(reader);
+				UserParser userParser = new UserParser(reader, userUrl == null);
 				result.put("user", userParser.parse());
 
 			}

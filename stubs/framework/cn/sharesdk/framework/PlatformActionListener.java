@@ -1,0 +1,12 @@
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+/** Stand-in for the hosting framework: how an app hears the outcome of a platform action. */
+public interface PlatformActionListener {
+	void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+	void onError(Platform platform, int action, Throwable t);
+
+	void onCancel(Platform platform, int action);
+}
