@@ -15,7 +15,11 @@ import cn.sharesdk.framework.ShareSDK;
 import com.mob.MobSDK;
 import com.mob.tools.MobUIShell;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
@@ -30,13 +34,20 @@ import stub.evernote.EvernoteService;
  * Plays the app, Android and the browser around the plug-in under Robolectric, against the
  * Evernote service's stand-in; the app's listener queues what it hears as {kind, action, value}.
  */
-public class Host implements PlatformActionListener {
-	public final EvernoteService service;
+@RunWith(RobolectricTestRunner.class)
+public abstract class Host implements PlatformActionListener {
+	public EvernoteService service;
 	public final LinkedBlockingQueue<Object[]> events = new LinkedBlockingQueue<Object[]>();
 
-	public Host() throws Exception {
+	@Before
+	public void startService() throws Exception {
 		service = new EvernoteService("key", "secret", "alice", "someone");
 		MobSDK.init(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void stopService() {
+		service.stop();
 	}
 
 	/** Hands in the developer info and creates the platform. */
