@@ -6,7 +6,7 @@ import java.util.HashMap;
 public class UserParser extends EdamParser<HashMap<String, Object>> {
 	/** User's fields by EDAM id. */
 	private static final String[] USER = {null, "id", "username", "email", "name", null,
-			"timezone", "privilege", null, "created", "updated", "deleted", "active", "shardId"};
+			"timezone", "privilege", null, "created", "updated", "deleted", null, "active", "shardId"};
 	/** PublicUserInfo's fields by EDAM id. */
 	private static final String[] PUBLIC_USER_INFO = {null, "userId", "shardId", "privilege",
 			"username", "noteStoreUrl", "webApiUrlPrefix"};
