@@ -108,6 +108,15 @@ public class ShareTest extends Host {
 		assertResource(note, note.getResources().get(0), "file", "text/plain", "notes.txt");
 		assertResource(note, note.getResources().get(1), "attached", "text/plain", "data.txt");
 		assertTrue(note.getContent().contains("</p><p>More</p><p><en-media"));
+
+		// An image that cannot be downloaded is left out.
+		params = new ShareParams();
+		params.setText("No image");
+		params.set("imageUrl", service.baseUrl() + "/missing.png");
+		platform.share(params);
+
+		assertEquals("complete", next()[0]);
+		assertEquals(null, service.notes.get(2).getResources());
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.mob.tools.utils;
 import android.content.Context;
 import android.net.Uri;
 
+import cn.sharesdk.framework.utils.SdkLogger;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -10,17 +12,25 @@ import java.net.URL;
 
 /** Stand-in for the hosting framework: downloads an image into the app's cache folder. */
 public class BitmapHelper {
-	/** Returns the downloaded file's path; the file keeps the URL's last name. */
-	public static String downloadBitmap(Context context, String url) throws Throwable {
+	/**
+	 * Returns the file's path, named after the URL's last segment; a failed download leaves no
+	 * file there.
+	 */
+	public static String downloadBitmap(Context context, String url) {
 		File file = new File(context.getCacheDir(), Uri.parse(url).getLastPathSegment());
-		InputStream in = new URL(url).openStream();
-		FileOutputStream out = new FileOutputStream(file);
-		byte[] buf = new byte[8192];
-		for (int n = in.read(buf); n != -1; n = in.read(buf)) {
-			out.write(buf, 0, n);
+		try {
+			InputStream in = new URL(url).openStream();
+			FileOutputStream out = new FileOutputStream(file);
+			byte[] buf = new byte[8192];
+			for (int n = in.read(buf); n != -1; n = in.read(buf)) {
+				out.write(buf, 0, n);
+			}
+			out.close();
+			in.close();
+		} catch (Throwable t) {
+			SdkLogger.getInstance().d(t);
+			file.delete();
 		}
-		out.close();
-		in.close();
 		return file.getAbsolutePath();
 	}
 }
