@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -70,9 +71,15 @@ public abstract class Host implements PlatformActionListener {
 		return Robolectric.buildActivity(MobUIShell.class, intent).setup().get();
 	}
 
-	/** Opens the authorize page and returns its WebView. */
-	public static WebView authorizePage() {
-		return (WebView) ((ViewGroup) openStarted().findViewById(android.R.id.content)).getChildAt(0);
+	/** Opens the authorize page and returns its WebView once it has loaded or failed. */
+	public WebView authorizePage() throws Exception {
+		WebView web = (WebView) ((ViewGroup) openStarted().findViewById(android.R.id.content))
+				.getChildAt(0);
+		for (int i = 0; i < 400 && shadowOf(web).getLastLoadedUrl() == null && events.isEmpty(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return web;
 	}
 
 	/** The browser's part: fetches the page's URL and hands where it redirects to the client. */

@@ -18,16 +18,25 @@ public class WebAuthorizeActivity extends FakeActivity {
 		return helper;
 	}
 
+	/** The authorize URL is fetched off the UI thread, then loaded in the WebView. */
 	public void onCreate() {
-		WebView webView = new WebView(activity);
+		final WebView webView = new WebView(activity);
 		webView.setWebViewClient(helper.getAuthorizeWebviewClient(this));
 		activity.setContentView(webView);
-		String url = helper.getAuthorizeUrl();
-		if (url == null) {
-			finish();
-			helper.getAuthorizeListener().onError(new Throwable("No authorize URL"));
-		} else {
-			webView.loadUrl(url);
-		}
+		new Thread() {
+			public void run() {
+				final String url = helper.getAuthorizeUrl();
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						if (url == null) {
+							finish();
+							helper.getAuthorizeListener().onError(new Throwable("No authorize URL"));
+						} else {
+							webView.loadUrl(url);
+						}
+					}
+				});
+			}
+		}.start();
 	}
 }
