@@ -4,7 +4,6 @@ import com.mob.tools.network.HTTPPart;
 import com.mob.tools.network.KVPair;
 import com.mob.tools.network.RawNetworkCallback;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -32,10 +31,9 @@ public class NetworkHelper {
 		HttpURLConnection conn = post(url, headers,
 				new java.io.ByteArrayInputStream(form.toString().getBytes("utf-8")));
 		InputStream is = conn.getInputStream();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		copy(is, body);
+		String body = new String(is.readAllBytes(), "utf-8");
 		is.close();
-		return body.toString("utf-8");
+		return body;
 	}
 
 	/** Streams the part as the request body and hands the response body to the callback. */
@@ -59,25 +57,15 @@ public class NetworkHelper {
 			conn.setRequestProperty(h.name, h.value);
 		}
 		OutputStream os = conn.getOutputStream();
-		copy(body, os);
+		body.transferTo(os);
 		body.close();
 		os.close();
 		int status = conn.getResponseCode();
 		if (status < 200 || status >= 300) {
 			InputStream err = conn.getErrorStream();
-			ByteArrayOutputStream msg = new ByteArrayOutputStream();
-			if (err != null) {
-				copy(err, msg);
-			}
-			throw new Throwable("HTTP " + status + " from " + url + ": " + msg.toString("utf-8"));
+			throw new Throwable("HTTP " + status + " from " + url + ": "
+					+ (err == null ? "" : new String(err.readAllBytes(), "utf-8")));
 		}
 		return conn;
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws Throwable {
-		byte[] buf = new byte[8192];
-		for (int n = in.read(buf); n != -1; n = in.read(buf)) {
-			out.write(buf, 0, n);
-		}
 	}
 }

@@ -21,10 +21,7 @@ public class BitmapHelper {
 		try {
 			InputStream in = new URL(url).openStream();
 			FileOutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			for (int n = in.read(buf); n != -1; n = in.read(buf)) {
-				out.write(buf, 0, n);
-			}
+			in.transferTo(out);
 			out.close();
 			in.close();
 		} catch (Throwable t) {
