@@ -11,6 +11,7 @@ import com.evernote.edam.type.PrivilegeLevel;
 import com.evernote.edam.type.User;
 import com.evernote.edam.userstore.PublicUserInfo;
 import com.evernote.thrift.TBase;
+import com.evernote.thrift.TException;
 import com.evernote.thrift.protocol.TBinaryProtocol;
 import com.evernote.thrift.protocol.TField;
 import com.evernote.thrift.protocol.TList;
@@ -31,6 +32,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -147,7 +149,7 @@ public class EvernoteService {
 	/** Answers one UserStore or NoteStore call: field 1 of its arguments is a token or a name. */
 	private synchronized byte[] thrift(final InputStream body) throws IOException {
 		final ByteArrayOutputStream reply = new ByteArrayOutputStream();
-		TBinaryProtocol in = new TBinaryProtocol(new StreamTransport(body, null));
+		TBinaryProtocol in = new CheckedProtocol(new StreamTransport(body, null));
 		TBinaryProtocol out = new TBinaryProtocol(new StreamTransport(null, reply));
 		try {
 			TMessage call = in.readMessageBegin();
@@ -253,6 +255,38 @@ public class EvernoteService {
 
 	private static String encode(String s) throws IOException {
 		return URLEncoder.encode(s, "utf-8");
+	}
+
+	/** Reads a request, refusing a list whose elements are read as structs but declared otherwise. */
+	private static class CheckedProtocol extends TBinaryProtocol {
+		/** The element type of each list or struct being read, innermost first */
+		private final ArrayDeque<Byte> containers = new ArrayDeque<Byte>();
+
+		CheckedProtocol(TTransport transport) {
+			super(transport);
+		}
+
+		public TList readListBegin() throws TException {
+			TList list = super.readListBegin();
+			containers.push(list.elemType);
+			return list;
+		}
+
+		public void readListEnd() {
+			containers.pop();
+		}
+
+		public TStruct readStructBegin() {
+			if (!containers.isEmpty() && containers.peek() != TType.STRUCT) {
+				throw new IllegalStateException("list of type " + containers.peek() + " read as structs");
+			}
+			containers.push(TType.STRUCT);
+			return super.readStructBegin();
+		}
+
+		public void readStructEnd() {
+			containers.pop();
+		}
 	}
 
 	/** A Thrift transport over a request's body or a reply's buffer. */

@@ -342,7 +342,7 @@ public class EvernoteClient extends AuthorizeHelper {
 		// 资源
 		if (resources != null && resources.size() > 0) {
 			body.append(writer.writeFieldBegin(15, 13));
-			body.append(writer.writeListBegin(15,
+			body.append(writer.writeListBegin(12,
 					resources.size()));
 			// The bytes so far are flushed so that each resource can be streamed from its file
 			// between byte parts.
