@@ -18,12 +18,9 @@ public class BitmapHelper {
 	 */
 	public static String downloadBitmap(Context context, String url) {
 		File file = new File(context.getCacheDir(), Uri.parse(url).getLastPathSegment());
-		try {
-			InputStream in = new URL(url).openStream();
-			FileOutputStream out = new FileOutputStream(file);
+		try (InputStream in = new URL(url).openStream();
+				FileOutputStream out = new FileOutputStream(file)) {
 			in.transferTo(out);
-			out.close();
-			in.close();
 		} catch (Throwable t) {
 			SdkLogger.getInstance().d(t);
 			file.delete();
