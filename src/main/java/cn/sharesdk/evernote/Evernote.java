@@ -77,7 +77,7 @@ public class Evernote extends Platform {
 		EvernoteClient client = EvernoteClient.getInstance(this);
 		client.setNoteStoreUrl(db);
 		client.initUrls(hostType);
-		client.setTokenAndSecret(consumerKey, consumerSecret);
+		client.setConsumerKeyAndSecret(consumerKey, consumerSecret);
 		client.authorize(new AuthorizeListener() {
 			public void onError(Throwable t) {
 				if(listener != null) {
@@ -117,7 +117,7 @@ public class Evernote extends Platform {
 		EvernoteClient client = EvernoteClient.getInstance(this);
 		client.setNoteStoreUrl(db);
 		client.initUrls(hostType);
-		client.setTokenAndSecret(consumerKey, consumerSecret);
+		client.setConsumerKeyAndSecret(consumerKey, consumerSecret);
 		if (action == Platform.ACTION_SHARE &&
 				shareByAppClient && client.isClientValid()) {
 			return true;

@@ -67,9 +67,9 @@ public class EvernoteClient extends AuthorizeHelper {
 		urlBuilder = new EvernoteUrls(site);
 	}
 
-	/** 设置accessToken和密钥等信息 */
-	public void setTokenAndSecret(String token, String tokenSecret) {
-		oauthHelper.setAppInfo(token, tokenSecret, "en-oauth://callback");
+	/** 设置开发者申请的key和secret */
+	public void setConsumerKeyAndSecret(String consumerKey, String consumerSecret) {
+		oauthHelper.setAppInfo(consumerKey, consumerSecret, "en-oauth://callback");
 	}
 
 	/** 授权 */
@@ -291,7 +291,7 @@ public class EvernoteClient extends AuthorizeHelper {
 	 * @param notebook 笔记本
 	 */
 	public HashMap<String, Object> createNote(String stack, String notebook, String title,
-			ArrayList<NoteContent<?>> contents, String[] tags, boolean setLongitude) throws Throwable {
+			ArrayList<NoteContent<?>> contents, String[] tags, boolean isPublic) throws Throwable {
 		// 处理笔记本
 		HashMap<String, Object> noteBookMap = null;
 		// The notebook is looked up by name, and created if absent, before the body is built,
@@ -398,7 +398,7 @@ public class EvernoteClient extends AuthorizeHelper {
 	/** 显示创建面板 */
 	public void showNoteEditor(PlatformActionListener l, String stack, String notebook,
 			String title, ArrayList<NoteContent<?>> contents, String[] tags,
-			boolean setLongitude) {
+			boolean isPublic) {
 		try {
 			// 处理笔记本
 			HashMap<String, Object> noteBookMap = null;
