@@ -140,12 +140,12 @@ public class EvernoteClient extends AuthorizeHelper {
 				continue;
 			}
 
-			String[] downKeys = pair.split("=");
-			if (downKeys.length < 2) {
+			String[] keyValue = pair.split("=");
+			if (keyValue.length < 2) {
 				continue;
 			}
 
-			ret.put(downKeys[0], downKeys[1]);
+			ret.put(keyValue[0], keyValue[1]);
 		}
 
 		return ret;
@@ -179,13 +179,13 @@ public class EvernoteClient extends AuthorizeHelper {
 				continue;
 			}
 
-			String[] downKeys = pair.split("=");
-			if (downKeys.length < 2) {
+			String[] keyValue = pair.split("=");
+			if (keyValue.length < 2) {
 				continue;
 			}
 
-			String key = downKeys[0];
-			String value = downKeys[1];
+			String key = keyValue[0];
+			String value = keyValue[1];
 			// Values here are URL-decoded as UTF-8, so "a%2Fb" is stored as "a/b"; keys are not
 			// decoded.
 			value = URLDecoder.decode(value, "utf-8");
@@ -467,13 +467,13 @@ public class EvernoteClient extends AuthorizeHelper {
 					throw new Throwable(reader.readStruct());
 				}
 
-				NotebookListParser noteParser = new NotebookListParser(reader);
-				ArrayList<HashMap<String, Object>> notebooks = noteParser.parse();
+				NotebookListParser notebookListParser = new NotebookListParser(reader);
+				ArrayList<HashMap<String, Object>> notebooks = notebookListParser.parse();
 				for (HashMap<String, Object> nb : notebooks) {
-					String newName = String.valueOf(nb.get("name"));
+					String name = String.valueOf(nb.get("name"));
 					// The first notebook whose name exactly equals the argument wins; the match is
 					// case-sensitive.
-					if (notebook.equals(newName)) {
+					if (notebook.equals(name)) {
 						result.put("notebook", nb);
 						break;
 					}
@@ -544,8 +544,8 @@ public class EvernoteClient extends AuthorizeHelper {
 					throw new Throwable(reader.readStruct());
 				}
 
-				NotebookParser noteParser = new NotebookParser(reader);
-				result.put("notebook", noteParser.parse());
+				NotebookParser notebookParser = new NotebookParser(reader);
+				result.put("notebook", notebookParser.parse());
 
 			}
 		}, url, getPlatformId());
