@@ -238,7 +238,7 @@ public class Evernote extends Platform {
 				}
 			}
 
-			NoteContent[] resources = (NoteContent[]) shareParams.get("resource", NoteContent[].class);
+			NoteContent[] resources = shareParams.get("resource", NoteContent[].class);
 			if(resources != null && resources.length > 0) {
 				for(NoteContent res : resources) {
 					// String resources get the same link shortening as the main text. Other
@@ -257,7 +257,6 @@ public class Evernote extends Platform {
 			final String notebook = shareParams.getNotebook();
 			final String title = shareParams.getTitle();
 			// These are final copies, so the fallback in onError can reuse the same note data.
-			final ArrayList<NoteContent<?>> noteContents = contents;
 			final String[] tags = shareParams.getTags();
 			final boolean isPublic = shareParams.isPublic();
 			if (shareByAppClient && client.isClientValid()) {
@@ -272,7 +271,7 @@ public class Evernote extends Platform {
 						// 客户端分享失败时，改为直接创建笔记
 						try {
 							HashMap<String, Object> r = client.createNote(stack, notebook, title,
-									noteContents, tags, isPublic);
+									contents, tags, isPublic);
 							r.put("ShareParams", shareParams);
 							if(listener != null) {
 								listener.onComplete(platform, Platform.ACTION_SHARE, r);

@@ -120,7 +120,7 @@ public class EvernoteClient extends AuthorizeHelper {
 
 		// The request-token call is signed without any token, so a token left from an earlier
 		// login is cleared first.
-		oauthHelper.setToken((String) null, (String) null);
+		oauthHelper.setToken(null, null);
 		ArrayList<KVPair<String>> headerRet = oauthHelper.getOAuthParams(url, params);
 		ArrayList<KVPair<String>> headers = oauthHelper.getAuthHeaders(headerRet);
 		String response = NetworkHelper.getInstance().httpPost(url, params, null, headers, "/oauth",
@@ -258,10 +258,9 @@ public class EvernoteClient extends AuthorizeHelper {
 		try {
 			String packageName = MobSDK.getContext().getPackageName();
 			PackageInfo info = MobSDK.getContext().getPackageManager().getPackageInfo(packageName, 0);
-			int versionCode = info.versionCode;
 			StringBuilder userAgent = new StringBuilder();
 			userAgent.append(packageName).append(" Android/").append(
-					versionCode);
+					info.versionCode);
 
 			Locale locale = Locale.getDefault();
 			if (locale == null) {
@@ -271,8 +270,7 @@ public class EvernoteClient extends AuthorizeHelper {
 						"); ");
 			}
 
-			String os = "Android/" + android.os.Build.VERSION.RELEASE + "; ";
-			userAgent.append(os);
+			userAgent.append("Android/" + android.os.Build.VERSION.RELEASE + "; ");
 			userAgent.append(android.os.Build.MODEL).append("/").append(
 					android.os.Build.VERSION.SDK_INT).append(";");
 			return userAgent.toString();
