@@ -423,7 +423,7 @@ public class EvernoteClient extends AuthorizeHelper {
 			// Every failure, including notebook lookup or creation, goes to onError instead of
 			// being thrown; with no listener it is dropped.
 			if (l != null) {
-				l.onError(platform, 9, t);
+				l.onError(platform, Platform.ACTION_SHARE, t);
 			}
 		}
 	}
