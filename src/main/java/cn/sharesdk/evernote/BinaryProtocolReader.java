@@ -90,7 +90,7 @@ public class BinaryProtocolReader {
 	 * read and dropped. Every other field is skipped up to the stop byte.
 	 */
 	public String readStruct() throws Throwable {
-		String struct = null;
+		String message = null;
 		while (true) {
 			int[] field = readFieldBegin();
 			if (field[0] == 0) {
@@ -99,7 +99,7 @@ public class BinaryProtocolReader {
 			switch (field[1]) {
 				case 1:
 					if (field[0] == 11) {
-						struct = readString();
+						message = readString();
 					} else {
 						skip(field[0]);
 					}
@@ -114,7 +114,7 @@ public class BinaryProtocolReader {
 				default: skip(field[0]);
 			}
 		}
-		return struct;
+		return message;
 	}
 
 	/**
@@ -174,16 +174,14 @@ public class BinaryProtocolReader {
 				break;
 			}
 			case 14: {
-				// Set and list headers share the same layout, an element type byte followed by an
-				// int count, so either reader gives the same result.
-				int[] set = readListBegin();
+				int[] set = readSetBegin();
 				for (int i = 0; i < set[1]; i++) {
 					skip(set[0]);
 				}
 				break;
 			}
 			case 15: {
-				int[] list = readSetBegin();
+				int[] list = readListBegin();
 				for (int i = 0; i < list[1]; i++) {
 					skip(list[0]);
 				}
